@@ -636,6 +636,19 @@ public class RunningActivity extends Activity implements Runnable,
 									2,
 									BtSmartService.BtSmartUuid.RSC_SERVICE.getUuid(),
 									BtSmartService.BtSmartUuid.RSC_MEASUREMENT.getUuid(),parentActivity.mRunningHandler);
+
+							// The Device Information values come back on mRunningHandler as message 5.
+							UUID info = BtSmartService.BtSmartUuid.DEVICE_INFORMATION_SERVICE.getUuid();
+							smartService.requestCharacteristicValue(REQUEST_MANUFACTURER, info,
+									BtSmartService.BtSmartUuid.MANUFACTURER_NAME.getUuid(), parentActivity.mRunningHandler);
+							smartService.requestCharacteristicValue(REQUEST_HARDWARE_REV, info,
+									BtSmartService.BtSmartUuid.HARDWARE_REVISION.getUuid(), parentActivity.mRunningHandler);
+							smartService.requestCharacteristicValue(REQUEST_FW_REV, info,
+									BtSmartService.BtSmartUuid.FIRMWARE_REVISION.getUuid(), parentActivity.mRunningHandler);
+							smartService.requestCharacteristicValue(REQUEST_SW_REV, info,
+									BtSmartService.BtSmartUuid.SOFTWARE_REVISION.getUuid(), parentActivity.mRunningHandler);
+							smartService.requestCharacteristicValue(REQUEST_SERIAL_NO, info,
+									BtSmartService.BtSmartUuid.SERIAL_NUMBER.getUuid(), parentActivity.mRunningHandler);
 						}
 						break;
 					}
@@ -768,28 +781,33 @@ public class RunningActivity extends Activity implements Runnable,
 					// 读取状态
 					case 5:
 					{
-						// Read-status replies are matched by request id, but none of them triggers
-						// any action.
+						// Read-status replies are matched by request id; the Device Information
+						// values are kept as text for DeviceInfoActivity.
 						int requestId = msg.getData().getInt("CLIENTREQUESTID");
+						String text = new String(msg.getData().getByteArray("CVALUE"));
 						switch(requestId)
 						{
 							case REQUEST_MANUFACTURER:
 							{		
+								parentActivity.mManufacturer = text;
 								break;
 							}
 							
 							case REQUEST_HARDWARE_REV:
 							{
+								parentActivity.mHardwareRev = text;
 								break;
 							}
 							
 							case REQUEST_FW_REV:
 							{
+								parentActivity.mFwRev = text;
 								break;
 							}
 							
 							case REQUEST_SW_REV:
 							{
+								parentActivity.mSwRev = text;
 								break;
 							}
 							
@@ -806,6 +824,7 @@ public class RunningActivity extends Activity implements Runnable,
 								
 							case REQUEST_SERIAL_NO:
 							{
+								parentActivity.mSerialNo = text;
 								break;
 							}
 							

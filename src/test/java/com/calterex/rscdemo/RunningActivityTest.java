@@ -1,0 +1,272 @@
+package com.calterex.rscdemo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calterex.btsmart.BtSmartService.BtSmartUuid;
+import com.renvovio.WW0101.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RunningActivityTest {
+	private final Fob fob = new Fob();
+
+	private ShadowNotificationManager notifications() {
+		return shadowOf((NotificationManager) fob.activity.getSystemService(Context.NOTIFICATION_SERVICE));
+	}
+
+	/** Drags a bar from one point to another, as fractions of its track, and releases it. */
+	private static void drag(View bar, double from, double to, boolean release) {
+		float half = 16 * bar.getResources().getDisplayMetrics().density;
+		float width = bar.getWidth() - 2 * half;
+		long now = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, (float) (half + from * width), 5, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, (float) (half + to * width), 5, 0));
+		if (release) {
+			bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, (float) (half + to * width), 5, 0));
+		}
+	}
+
+	@Test
+	public void connectsThenSwitchesAntiLossOnAndSubscribes() {
+		fob.start();
+		assertFalse(RunningActivity.diu_UIbtn.isChecked());
+		assertEquals(R.drawable.diu2, fob.background(Fob.FIND));
+
+		fob.connect();
+
+		assertTrue(RunningActivity.diu_UIbtn.isChecked());
+		assertEquals("a1 01", fob.lastWrite());
+		assertEquals(R.drawable.diu, fob.background(Fob.FIND));
+		assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, fob.measurement
+				.getDescriptor(BtSmartUuid.CLIENT_CHARACTERISTIC_CONFIG.getUuid()).getValue());
+		assertArrayEquals(new long[] { 100, 400, 100, 400 },
+				shadowOf((Vibrator) fob.activity.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
+	}
+
+	@Test
+	public void rebindsEvery5sUntilConnected() {
+		fob.start();
+		Fob.idleFor(5000);
+		assertEquals(2, shadowOf(fob.device).getBluetoothGatts().size());
+		fob.connect();
+		Fob.idleFor(5000);
+		assertEquals(2, shadowOf(fob.device).getBluetoothGatts().size());
+	}
+
+	@Test
+	public void finishesWithoutADevice() {
+		RunningActivity activity = Robolectric.buildActivity(RunningActivity.class).setup().get();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void lightButtonsWriteTheirModes() {
+		fob.start();
+		fob.connect();
+		fob.view(Fob.LIGHT_OFF).performClick();
+		assertEquals("a0 01", fob.lastWrite());
+		assertEquals(View.VISIBLE, fob.view(Fob.LIGHT_BAR).getVisibility());
+		assertEquals(View.INVISIBLE, fob.view(Fob.DISTANCE_BAR).getVisibility());
+		fob.view(Fob.LIGHT_ON).performClick();
+		assertEquals("a0 02", fob.lastWrite());
+		assertEquals(View.VISIBLE, fob.view(Fob.DISTANCE_BAR).getVisibility());
+		fob.view(Fob.FLASH).performClick();
+		assertEquals("a0 03", fob.lastWrite());
+		fob.view(Fob.SOS).performClick();
+		assertEquals("a0 04", fob.lastWrite());
+		fob.view(Fob.STEP).performClick();
+		assertEquals("a0 05", fob.lastWrite());
+		assertEquals(R.drawable.buguang2, fob.background(Fob.STEP));
+		fob.view(Fob.STEP).performClick();
+		assertEquals("a0 02", fob.lastWrite());
+		assertEquals(R.drawable.buguang1, fob.background(Fob.STEP));
+	}
+
+	@Test
+	public void brightnessIsResentWhileDraggedAndRestoredOnTheNextStart() {
+		fob.start();
+		fob.connect();
+		fob.view(Fob.LIGHT_OFF).performClick();
+		Fob.idle();
+		View bar = fob.view(Fob.LIGHT_BAR);
+		drag(bar, 0, 0.3, false);
+		Fob.idleFor(200);
+		assertEquals("a2 1e", fob.lastWrite());
+		drag(bar, 0.3, 1, false);
+		Fob.idleFor(500);
+		assertEquals("a2 63", fob.lastWrite());
+		drag(bar, 1, 0.5, true);
+		Fob.idleFor(500);
+		assertEquals("a2 32", fob.lastWrite());
+		int writes = fob.writes.size();
+		Fob.idleFor(2000);
+		assertEquals(writes, fob.writes.size());
+		assertEquals(50, fob.activity.getSharedPreferences("ww0101", 0).getInt("light_seek", -1));
+
+		fob.controller.pause().stop().destroy();
+		assertEquals(50, (int) new Fob().start().light_seek.getSelectedMaxValue());
+	}
+
+	@Test
+	public void antiLossSwitchAndDistanceBarSetTheAlarm() throws InterruptedException {
+		fob.start();
+		ShadowBluetoothGatt gatt = fob.connect();
+		UISwitchButton button = RunningActivity.diu_UIbtn;
+		button.performClick();
+		assertEquals("a1 00", fob.lastWrite());
+		assertFalse(fob.view(Fob.DISTANCE_BAR).isEnabled());
+		button.performClick();
+		assertEquals("a1 01", fob.lastWrite());
+		assertTrue(fob.view(Fob.DISTANCE_BAR).isEnabled());
+
+		// -40 at the left, -100 at the right: two thirds of the way is -80.
+		drag(fob.view(Fob.DISTANCE_BAR), 0, 2 / 3.0, true);
+		assertEquals(-80, fob.activity.fangdiu_len);
+		assertEquals(-80, fob.activity.getSharedPreferences("ww0101", 0).getInt("seek", 0));
+
+		gatt.setRssi(-90);
+		for (int i = 0; i < 100 && notifications().getNotification(1) == null; i++) {
+			Thread.sleep(100);
+			Fob.idleFor(100);
+		}
+		assertEquals("超出距离！", notifications().getNotification(1).extras.getString(Notification.EXTRA_TEXT));
+		assertTrue(fob.writes.contains("a0 10"));
+
+		fob.writes.clear();
+		gatt.setRssi(-50);
+		for (int i = 0; i < 100 && !fob.writes.contains("a1 00"); i++) {
+			Thread.sleep(100);
+			Fob.idleFor(100);
+		}
+		assertEquals("a1 00", fob.writes.get(0));
+		Fob.idleFor(1000);
+		assertTrue(fob.writes.contains("a1 01"));
+	}
+
+	@Test
+	public void lostLinkWithTheSwitchOnAlarmsAndReconnects() {
+		fob.start();
+		ShadowBluetoothGatt gatt = fob.connect();
+		gatt.notifyDisconnection(Fob.ADDRESS);
+		Fob.idleFor(50);
+
+		assertEquals("a0 10", fob.writes.get(fob.writes.size() - 2));
+		assertEquals("a1 00", fob.lastWrite());
+		assertFalse(RunningActivity.diu_UIbtn.isChecked());
+		assertEquals(R.drawable.diu2, fob.background(Fob.FIND));
+		Notification lost = notifications().getNotification(3);
+		assertEquals("与设备断开连接", lost.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("android.resource://com.renvovio.WW0101/" + R.raw.tuisong_diu, lost.sound.toString());
+		assertTrue((lost.flags & Notification.FLAG_INSISTENT) != 0);
+		assertEquals(2, shadowOf(fob.device).getBluetoothGatts().size());
+
+		fob.connect();
+		assertTrue(RunningActivity.diu_UIbtn.isChecked());
+	}
+
+	@Test
+	public void lostLinkWithTheSwitchOffOnlyShowsIt() {
+		fob.start();
+		ShadowBluetoothGatt gatt = fob.connect();
+		RunningActivity.diu_UIbtn.performClick();
+		fob.writes.clear();
+		gatt.notifyDisconnection(Fob.ADDRESS);
+		Fob.idleFor(50);
+
+		assertTrue(fob.writes.isEmpty());
+		assertNull(notifications().getNotification(3));
+		assertEquals(R.drawable.diu2, fob.background(Fob.FIND));
+	}
+
+	@Test
+	public void findButtonAlertsTheFobAndWarnsWhenUnconnected() {
+		fob.start();
+		fob.view(Fob.FIND).performClick();
+		assertEquals("已断开链接", ShadowToast.getTextOfLatestToast());
+		fob.connect();
+		fob.view(Fob.FIND).performClick();
+		assertEquals("a0 10", fob.lastWrite());
+	}
+
+	@Test
+	public void fobReportsBatteryAndLooksForThePhone() {
+		fob.start();
+		fob.connect();
+		int[][] bands = { { 0xc8, R.drawable.dianchi3 }, { 77, R.drawable.dianchi3 }, { 76, R.drawable.dianchi2 },
+				{ 0x4b, R.drawable.dianchi2 }, { 39, R.drawable.dianchi2 }, { 38, R.drawable.dianchi1 },
+				{ 11, R.drawable.dianchi1 }, { 10, R.drawable.dianchi0 } };
+		for (int[] band : bands) {
+			fob.send(0xa6, band[0]);
+			assertEquals("level " + band[0], band[1], fob.background(Fob.BATTERY));
+		}
+
+		fob.send(0xa5, 0x10);
+		Fob.idleFor(50);
+		Notification find = notifications().getNotification(2);
+		assertEquals("正在寻找手机..", find.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("android.resource://com.renvovio.WW0101/" + R.raw.tuisong_find, find.sound.toString());
+	}
+
+	@Test
+	public void infoMenuShowsWhatTheFobReturned() {
+		fob.start();
+		fob.connect();
+		RoboMenu menu = new RoboMenu(fob.activity);
+		fob.activity.onCreateOptionsMenu(menu);
+		fob.activity.onOptionsItemSelected(menu.findItem(R.id.action_info));
+
+		Intent intent = shadowOf(fob.activity).getNextStartedActivity();
+		DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, intent).setup().get();
+		int[] ids = { R.id.manufacturerData, R.id.hardwareRevData, R.id.fwRevData, R.id.swRevData, R.id.serialNoData };
+		String[] values = { "Maker", "HW1", "FW2", "SW3", "SN4" };
+		for (int i = 0; i < ids.length; i++) {
+			assertEquals(values[i], ((TextView) info.findViewById(ids[i])).getText().toString());
+		}
+	}
+
+	@Test
+	public void returnAndBackLeaveAndDisconnect() {
+		fob.start();
+		ShadowBluetoothGatt gatt = fob.connect();
+		fob.send(0xa5, 0x10);
+		Fob.idleFor(50);
+		fob.view(Fob.RETURN).performClick();
+		assertTrue(fob.activity.isFinishing());
+		assertEquals(0, notifications().size());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(fob.activity.mServiceConnection));
+		fob.controller.pause().stop().destroy();
+		Fob.idleFor(5000);
+		assertTrue(gatt.isClosed());
+		assertEquals(1, shadowOf(fob.device).getBluetoothGatts().size());
+
+		RunningActivity second = new Fob().start();
+		assertTrue(second.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(second.isFinishing());
+	}
+}
