@@ -49,6 +49,8 @@ class Fob {
 		RunningActivity.is_camera = RunningActivity.is_photo = RunningActivity.is_buguang = 0;
 		RunningActivity.fangdiucishu_on = RunningActivity.aaaa = 0;
 		RunningActivity.fangdiucishu_off = 3;
+		// A distance the user set before: the fob's -50 dBm counts as near until a test says otherwise.
+		RuntimeEnvironment.getApplication().getSharedPreferences("ww0101", 0).edit().putInt("seek", -100).commit();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), BtSmartService.class),
 				Robolectric.setupService(BtSmartService.class).onBind(null));

@@ -40,15 +40,17 @@ public class RunningActivityTest {
 		return shadowOf((NotificationManager) fob.activity.getSystemService(Context.NOTIFICATION_SERVICE));
 	}
 
-	/** Drags a bar from one point to another, as fractions of its track, and releases it. */
-	private static void drag(View bar, double from, double to, boolean release) {
+	/** Drags a bar, through the screen, from one point to another of its track (0 to 1) and releases it. */
+	private void drag(View bar, double from, double to, boolean release) {
+		int[] at = new int[2];
+		bar.getLocationInWindow(at);
 		float half = 16 * bar.getResources().getDisplayMetrics().density;
-		float width = bar.getWidth() - 2 * half;
+		float left = at[0] + half, width = bar.getWidth() - 2 * half, y = at[1] + bar.getHeight() / 2f;
 		long now = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, (float) (half + from * width), 5, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, (float) (half + to * width), 5, 0));
+		fob.activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, (float) (left + from * width), y, 0));
+		fob.activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, (float) (left + to * width), y, 0));
 		if (release) {
-			bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, (float) (half + to * width), 5, 0));
+			fob.activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, (float) (left + to * width), y, 0));
 		}
 	}
 
@@ -118,7 +120,7 @@ public class RunningActivityTest {
 		drag(bar, 0, 0.3, false);
 		Fob.idleFor(200);
 		assertEquals("a2 1e", fob.lastWrite());
-		drag(bar, 0.3, 1, false);
+		drag(bar, 0.3, 1.5, false);
 		Fob.idleFor(500);
 		assertEquals("a2 63", fob.lastWrite());
 		drag(bar, 1, 0.5, true);
