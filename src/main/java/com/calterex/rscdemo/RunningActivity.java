@@ -82,7 +82,9 @@ public class RunningActivity extends Activity implements Runnable,
 	private String mBatteryPercent;
 
 	private BluetoothDevice mDeviceToConnect = null;
-	private boolean mConnected = false;
+	private volatile boolean mConnected = false;
+	/** The RSSI polling thread, stopped in onDestroy. */
+	Thread mRssiThread;
 
 	ImageButton buttonReset = null; // ★Reset按钮
 	int fandiushan = 0;
@@ -220,6 +222,9 @@ public class RunningActivity extends Activity implements Runnable,
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		// 使用STREAM_MUSIC音频流
 		// 设置最多可同时播放6个音频流，音频质量为0
+		if (sp != null) {
+			sp.release();
+		}
 		sp = new SoundPool(6, AudioManager.STREAM_MUSIC, 0);
 		// 将声音文件加载到SoundPool对象中，该方法执行完成后，将会返回一个整型的id。
 		spMap.put(1, sp.load(this, R.raw.shoot, 1));
@@ -394,10 +399,10 @@ public class RunningActivity extends Activity implements Runnable,
 		rootLayout.addView(xiangce_btn, param11);
 
 		SharedPreferences preferences = getSharedPreferences("ww0101", MODE_PRIVATE);
-		int age = preferences.getInt("seek", 0);
+		int age = preferences.getInt("seek", -100);
 		Log.v("SharedPreferences", "" + age);
-		// Both saved values default to 0 when nothing has been stored yet, and fangdiu_len takes
-		// the saved value directly.
+		// Nothing saved yet gives the bar's far end, -100, and brightness 0; fangdiu_len takes the
+		// saved value directly.
 		diu_seek.setSelectedMaxValue(age);
 		fangdiu_len = age;
 		
@@ -470,7 +475,8 @@ public class RunningActivity extends Activity implements Runnable,
 		});
 
 		// Starts the RSSI polling thread; it idles until mConnected becomes true.
-		new Thread(this).start();
+		mRssiThread = new Thread(this);
+		mRssiThread.start();
 		
 		
 
@@ -566,12 +572,14 @@ public class RunningActivity extends Activity implements Runnable,
 			}
 		});
 
-		// Any failure reading the device extra, including missing extras, finishes the activity.
+		// Any failure reading the device extra, including missing extras, finishes the activity
+		// without binding.
 		try {
 			mDeviceToConnect = getIntent().getExtras().getParcelable(
 					BluetoothDevice.EXTRA_DEVICE);
 		} catch (Exception e) {
 			finish();
+			return;
 		}
 
 		Intent bindIntent = new Intent(this, BtSmartService.class);
@@ -582,16 +590,15 @@ public class RunningActivity extends Activity implements Runnable,
 	// 连接后定时读取信号强度
 	@Override
 	public void run() {
-		// Polls RSSI every 700 ms, but only while connected; each reading comes back as
-		// DeviceHandler message 12. When sleep throws, the interrupt status is cleared, so the
-		// loop condition does not see the interrupt.
+		// Polls RSSI every 700 ms, but only while connected and bound; each reading comes back
+		// as DeviceHandler message 12. onDestroy's interrupt ends it.
 		while (!Thread.currentThread().isInterrupted()) {
 			try {
 				Thread.sleep(700);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				return;
 			}
-			if (mConnected) {
+			if (mConnected && mService != null) {
 				mService.ReadRemoteRssi();
 			}
 		}
@@ -876,9 +883,16 @@ public class RunningActivity extends Activity implements Runnable,
 
 	@Override
 	public void onDestroy() {
-		if (mService != null) {
+		// Back and the return button unbind before they finish; any other destroy unbinds here.
+		// Without a device this screen never bound, and the link it would drop is another's.
+		mHandler.removeCallbacks(onConnectTimeout);
+		if (!isFinishing()) {
+			unbindService(mServiceConnection);
+		}
+		if (mService != null && mDeviceToConnect != null) {
 			mService.disconnect();
 		}
+		mRssiThread.interrupt();
 		super.onDestroy();
 	}
 
@@ -898,8 +912,11 @@ public class RunningActivity extends Activity implements Runnable,
 		byte[] writeValue = value;
 		Log.v("wirte  to pr", rscService.toString() + "  "
 				+ rscChar.toString());
-		mService.writeCharacteristicValue(unique, rscService, rscChar,
-				writeValue, mRunningHandler);
+		// Nothing is sent before the service binds or after it is lost.
+		if (mService != null) {
+			mService.writeCharacteristicValue(unique, rscService, rscChar,
+					writeValue, mRunningHandler);
+		}
 		return 0;
 	}
 
@@ -1212,9 +1229,9 @@ public class RunningActivity extends Activity implements Runnable,
 			nm.cancel(3);
 			finish();
 		}
-		// Returns true for every key, so no key reaches default handling. Only a first,
-		// non-repeated Back press closes the screen.
-		return true;
+		// Back is always consumed, and only a first, non-repeated press closes the screen; other
+		// keys, such as volume, get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -49,8 +49,6 @@ class Fob {
 		RunningActivity.is_camera = RunningActivity.is_photo = RunningActivity.is_buguang = 0;
 		RunningActivity.fangdiucishu_on = RunningActivity.aaaa = 0;
 		RunningActivity.fangdiucishu_off = 3;
-		// A distance the user set before: the fob's -50 dBm counts as near until a test says otherwise.
-		RuntimeEnvironment.getApplication().getSharedPreferences("ww0101", 0).edit().putInt("seek", -100).commit();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), BtSmartService.class),
 				Robolectric.setupService(BtSmartService.class).onBind(null));
@@ -119,6 +117,14 @@ class Fob {
 		BluetoothGatt gatt = gatts.get(gatts.size() - 1);
 		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, measurement);
 		idle();
+	}
+
+	/** A signal reading, as the fob answers the app's poll. */
+	void rssi(int rssi) {
+		List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+		BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+		shadowOf(gatt).getGattCallback().onReadRemoteRssi(gatt, rssi, BluetoothGatt.GATT_SUCCESS);
+		idleFor(50);
 	}
 
 	String lastWrite() {

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -83,8 +84,17 @@ public class RunningActivityTest {
 
 	@Test
 	public void finishesWithoutADevice() {
-		RunningActivity activity = Robolectric.buildActivity(RunningActivity.class).setup().get();
-		assertTrue(activity.isFinishing());
+		fob.start();
+		ShadowBluetoothGatt gatt = fob.connect();
+		// Started with no device, as a tap on one of its notifications starts it: it never binds, and the
+		// connected screen keeps its link.
+		ActivityController<RunningActivity> controller = Robolectric.buildActivity(RunningActivity.class).setup();
+		assertTrue(controller.get().isFinishing());
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().contains(controller.get().mServiceConnection));
+		controller.pause().stop().destroy();
+		Fob.idleFor(5000);
+		assertFalse(gatt.isClosed());
+		assertEquals(1, shadowOf(fob.device).getBluetoothGatts().size());
 	}
 
 	@Test
@@ -139,6 +149,11 @@ public class RunningActivityTest {
 	public void antiLossSwitchAndDistanceBarSetTheAlarm() throws InterruptedException {
 		fob.start();
 		ShadowBluetoothGatt gatt = fob.connect();
+		// Nothing saved yet: the threshold is the bar's far end, so a near fob raises no alarm.
+		for (int i = 0; i < 5; i++) {
+			fob.rssi(-99);
+		}
+		assertNull(notifications().getNotification(1));
 		UISwitchButton button = RunningActivity.diu_UIbtn;
 		button.performClick();
 		assertEquals("a1 00", fob.lastWrite());
@@ -214,6 +229,12 @@ public class RunningActivityTest {
 		fob.connect();
 		fob.view(Fob.FIND).performClick();
 		assertEquals("a0 10", fob.lastWrite());
+
+		// Once the service is lost, a tap sends nothing.
+		fob.activity.mServiceConnection.onServiceDisconnected(null);
+		fob.writes.clear();
+		fob.view(Fob.FIND).performClick();
+		assertTrue(fob.writes.isEmpty());
 	}
 
 	@Test
@@ -253,7 +274,7 @@ public class RunningActivityTest {
 	}
 
 	@Test
-	public void returnAndBackLeaveAndDisconnect() {
+	public void returnAndBackLeaveAndDisconnect() throws InterruptedException {
 		fob.start();
 		ShadowBluetoothGatt gatt = fob.connect();
 		fob.send(0xa5, 0x10);
@@ -266,9 +287,20 @@ public class RunningActivityTest {
 		Fob.idleFor(5000);
 		assertTrue(gatt.isClosed());
 		assertEquals(1, shadowOf(fob.device).getBluetoothGatts().size());
+		fob.activity.mRssiThread.join(1000);
+		assertFalse(fob.activity.mRssiThread.isAlive());
 
 		RunningActivity second = new Fob().start();
 		assertTrue(second.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(second.isFinishing());
+
+		// Destroyed by the system, as on rotation: it unbinds and stops retrying too.
+		Fob third = new Fob();
+		RunningActivity destroyed = third.start();
+		int links = shadowOf(third.device).getBluetoothGatts().size();
+		third.controller.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(destroyed.mServiceConnection));
+		Fob.idleFor(5000);
+		assertEquals(links, shadowOf(third.device).getBluetoothGatts().size());
 	}
 }
