@@ -65,8 +65,7 @@ class Fob {
 
 	/** The GATT link that the app opened last, offering the RSC and Device Information services. */
 	ShadowBluetoothGatt gatt() {
-		List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
-		ShadowBluetoothGatt gatt = shadowOf(gatts.get(gatts.size() - 1));
+		ShadowBluetoothGatt gatt = shadowOf(link());
 		BluetoothGattService rsc = new BluetoothGattService(BtSmartUuid.RSC_SERVICE.getUuid(), 0);
 		measurement.addDescriptor(new BluetoothGattDescriptor(BtSmartUuid.CLIENT_CHARACTERISTIC_CONFIG.getUuid(), 0));
 		rsc.addCharacteristic(measurement);
@@ -113,18 +112,22 @@ class Fob {
 			value[i] = (byte) bytes[i];
 		}
 		measurement.setValue(value);
-		List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
-		BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+		BluetoothGatt gatt = link();
 		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, measurement);
 		idle();
 	}
 
 	/** A signal reading, as the fob answers the app's poll. */
 	void rssi(int rssi) {
-		List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
-		BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+		BluetoothGatt gatt = link();
 		shadowOf(gatt).getGattCallback().onReadRemoteRssi(gatt, rssi, BluetoothGatt.GATT_SUCCESS);
 		idleFor(50);
+	}
+
+	/** The GATT link that the app opened last. */
+	private BluetoothGatt link() {
+		List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+		return gatts.get(gatts.size() - 1);
 	}
 
 	String lastWrite() {
