@@ -591,7 +591,7 @@ public class RunningActivity extends Activity implements Runnable,
 	@Override
 	public void run() {
 		// Polls RSSI every 700 ms, but only while connected and bound; each reading comes back
-		// as DeviceHandler message 12. onDestroy's interrupt ends it.
+		// as DeviceHandler's MESSAGE_RSSI. onDestroy's interrupt ends it.
 		while (!Thread.currentThread().isInterrupted()) {
 			try {
 				Thread.sleep(700);
@@ -622,7 +622,7 @@ public class RunningActivity extends Activity implements Runnable,
 				switch(msg.what)
 				{
 					// 已连接
-					case 2:
+					case BtSmartService.MESSAGE_CONNECTED:
 					{
 						if (parentActivity != null) {
 							parentActivity.mConnected = true;
@@ -637,14 +637,14 @@ public class RunningActivity extends Activity implements Runnable,
 							// rebind.
 							mHandler.removeCallbacks(parentActivity.onConnectTimeout);
 
-							// Request id 2. Measurement notifications then arrive on
-							// mRunningHandler as message 3 and reach rscMeasurementHandler.
+							// Measurement notifications then arrive on mRunningHandler as
+							// MESSAGE_CHARACTERISTIC_VALUE and reach rscMeasurementHandler.
 							smartService.requestCharacteristicNotification(
-									2,
+									REQUEST_RSC_MEASUREMENT,
 									BtSmartService.BtSmartUuid.RSC_SERVICE.getUuid(),
 									BtSmartService.BtSmartUuid.RSC_MEASUREMENT.getUuid(),parentActivity.mRunningHandler);
 
-							// The Device Information values come back on mRunningHandler as message 5.
+							// The Device Information values come back on mRunningHandler as MESSAGE_REQUEST_VALUE.
 							UUID info = BtSmartService.BtSmartUuid.DEVICE_INFORMATION_SERVICE.getUuid();
 							smartService.requestCharacteristicValue(REQUEST_MANUFACTURER, info,
 									BtSmartService.BtSmartUuid.MANUFACTURER_NAME.getUuid(), parentActivity.mRunningHandler);
@@ -661,7 +661,7 @@ public class RunningActivity extends Activity implements Runnable,
 					}
 
 					// 已断开
-					case 4:
+					case BtSmartService.MESSAGE_DISCONNECTED:
 					{
 						// Rebinding makes onServiceConnected call connectAsClient again and
 						// restart the 5 s timer, so a lost link keeps being retried.
@@ -692,7 +692,7 @@ public class RunningActivity extends Activity implements Runnable,
 					}
 					
 					// 读到信号强度
-					case 12:
+					case BtSmartService.MESSAGE_RSSI:
 					{
 						// Counting runs only while the switch is on. With it off, readings are
 						// dropped and the counters keep their last values.
@@ -768,7 +768,7 @@ public class RunningActivity extends Activity implements Runnable,
 				switch(msg.what)
 				{
 					// 特征值
-					case 3:{
+					case BtSmartService.MESSAGE_CHARACTERISTIC_VALUE:{
 						Log.v("MESSAGE_CHARACTERISTIC_VALUE", "ww0101");
 						Bundle msgExtra = msg.getData();
 						UUID serviceUuid = ((ParcelUuid)(msgExtra.getParcelable("SERVUUID"))).getUuid();
@@ -786,7 +786,7 @@ public class RunningActivity extends Activity implements Runnable,
 					}
 						
 					// 读取状态
-					case 5:
+					case BtSmartService.MESSAGE_REQUEST_VALUE:
 					{
 						// Read-status replies are matched by request id; the Device Information
 						// values are kept as text for DeviceInfoActivity.
@@ -925,8 +925,8 @@ public class RunningActivity extends Activity implements Runnable,
 		@Override
 		public void run() {
 			// Still unconnected after CONNECT_TIMEOUT_MILLIS. Rebinding reruns onServiceConnected,
-			// which retries and posts this again, so it repeats every 5 s until DeviceHandler case
-			// 2 removes it.
+			// which retries and posts this again, so it repeats every 5 s until DeviceHandler's
+			// MESSAGE_CONNECTED removes it.
 			if (mConnected == false) {
 				unbindService(mServiceConnection);
 				Intent bindIntent = new Intent(RunningActivity.this,
@@ -1141,7 +1141,7 @@ public class RunningActivity extends Activity implements Runnable,
 				baseNF.defaults |= Notification.DEFAULT_VIBRATE;
 				baseNF.defaults |= Notification.DEFAULT_LIGHTS;
 				baseNF.sound = Uri.parse("android.resource://"
-						+ getPackageName() + "/2130968577");
+						+ getPackageName() + "/" + R.raw.tuisong_diu);
 				// FLAG_INSISTENT repeats the sound until the notification is cancelled, and
 				// FLAG_NO_CLEAR keeps it through a clear-all. Ids 3, 2 and 1 with matching request
 				// codes keep the three alerts and their intents apart.
@@ -1172,7 +1172,7 @@ public class RunningActivity extends Activity implements Runnable,
 				baseNF1.icon = R.drawable.ic_launcher;
 				baseNF1.defaults |= Notification.DEFAULT_VIBRATE;
 				baseNF1.defaults |= Notification.DEFAULT_LIGHTS;
-				baseNF1.sound = Uri.parse("android.resource://"+getPackageName() + "/2130968578");
+				baseNF1.sound = Uri.parse("android.resource://"+getPackageName() + "/" + R.raw.tuisong_find);
 				baseNF1.flags |= Notification.FLAG_INSISTENT;
 				baseNF1.flags |= Notification.FLAG_AUTO_CANCEL;
 				baseNF1.flags |= Notification.FLAG_NO_CLEAR;
@@ -1199,7 +1199,7 @@ public class RunningActivity extends Activity implements Runnable,
 				baseNF.defaults |= Notification.DEFAULT_VIBRATE;
 				baseNF.defaults |= Notification.DEFAULT_LIGHTS;
 				baseNF.sound = Uri.parse("android.resource://"
-						+ getPackageName() + "/2130968577");
+						+ getPackageName() + "/" + R.raw.tuisong_diu);
 				baseNF.flags |= Notification.FLAG_INSISTENT;
 				baseNF.flags |= Notification.FLAG_AUTO_CANCEL;
 				baseNF.flags |= Notification.FLAG_NO_CLEAR;
@@ -1250,7 +1250,7 @@ public class RunningActivity extends Activity implements Runnable,
 			if (mService != null) {
 				Log.v("2323", "mServiceConnection");
 				// The timer starts on every bind, including rebinds from onConnectTimeout and from
-				// DeviceHandler case 4.
+				// DeviceHandler's MESSAGE_DISCONNECTED.
 				mService.connectAsClient(mDeviceToConnect, mDeviceHandler);
 				startConnectTimer();
 			}
