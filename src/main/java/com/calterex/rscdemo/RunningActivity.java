@@ -108,8 +108,7 @@ public class RunningActivity extends Activity implements Runnable,
 	int barHeight = 0;
 	final Handler msgHandler1 = new Handler() {
 		public void handleMessage(Message msg) {
-			int tmpStatus = msg.what;
-			switch (tmpStatus) {
+			switch (msg.what) {
 			case 1:
 				// Disconnected: vibrates twice, swaps the find icon and resets the switch. Case 2
 				// is the connected mirror of this.
@@ -141,8 +140,7 @@ public class RunningActivity extends Activity implements Runnable,
     RangeSeekBar_light<Integer> light_seek;
 	final Handler msgHandler2 = new Handler() {
 		public void handleMessage(Message msg) {
-			int tmpStatus = msg.what;
-			switch (tmpStatus) {
+			switch (msg.what) {
 			case 1:
 				Log.v("msgHandler2", "@@@");
 				// 100 is sent as 99, so the brightness byte stays within 0..99.
@@ -163,7 +161,7 @@ public class RunningActivity extends Activity implements Runnable,
 				break;
 
 			case 4:// 重新打开自动防丢标记
-				byte[] value12 = { (byte) 0xa1, (byte) (1) };
+				byte[] value12 = { (byte) 0xa1, 1 };
 				send_data(33, SERVICE_UUID, CHAR1_UUID, value12);
 				break;
 
@@ -420,13 +418,13 @@ public class RunningActivity extends Activity implements Runnable,
 				if (isChecked) {
 					byte value[] = new byte[2];
 					value[0] = (byte) 0xa1;
-					value[1] = (byte) 1;
+					value[1] = 1;
 					send_data(33, SERVICE_UUID, CHAR1_UUID, value);
 					seek_check = 1;
 				} else {
 					byte value[] = new byte[2];
 					value[0] = (byte) 0xa1;
-					value[1] = (byte) 0;
+					value[1] = 0;
 					send_data(33, SERVICE_UUID, CHAR1_UUID, value);
 					seek_check = 0;
 				}
@@ -485,7 +483,7 @@ public class RunningActivity extends Activity implements Runnable,
 			public void onClick(View v) {
 				byte value[] = new byte[2];
 				 value[0] = (byte) 0xa0; 
-				 value[1] = (byte) (1); 
+				 value[1] = 1; 
 				 send_data(33, SERVICE_UUID, 
 				 CHAR1_UUID, value); 
 				 diu_seek.setVisibility(View.INVISIBLE);
@@ -497,7 +495,7 @@ public class RunningActivity extends Activity implements Runnable,
 			@Override public void onClick(View v) {
 				byte value[] = new byte[2];
 				value[0] = (byte) 0xa0;
-				value[1] = (byte) (2);
+				value[1] = 2;
 				send_data(33, SERVICE_UUID, CHAR1_UUID, value);
 				buguang_btn
 						.setBackground(getResources().getDrawable(R.drawable.buguang1));
@@ -513,7 +511,7 @@ public class RunningActivity extends Activity implements Runnable,
 			public void onClick(View v) {
 				byte value[] = new byte[2];
 				value[0] = (byte) 0xa0;
-				value[1] = (byte) (3);
+				value[1] = 3;
 				send_data(33, SERVICE_UUID, CHAR1_UUID, value);
 				buguang_btn
 						.setBackground(getResources().getDrawable(R.drawable.buguang1));
@@ -526,7 +524,7 @@ public class RunningActivity extends Activity implements Runnable,
 			public void onClick(View v) {
 				byte value[] = new byte[2];
 				value[0] = (byte) 0xa0;
-				value[1] = (byte) (4);
+				value[1] = 4;
 				send_data(33, SERVICE_UUID, CHAR1_UUID, value);
 				buguang_btn
 						.setBackground(getResources().getDrawable(R.drawable.buguang1));
@@ -542,7 +540,7 @@ public class RunningActivity extends Activity implements Runnable,
 							.setBackground(getResources().getDrawable(R.drawable.buguang2));
 					byte value[] = new byte[2];
 					value[0] = (byte) 0xa0;
-					value[1] = (byte) (5);
+					value[1] = 5;
 					send_data(33, SERVICE_UUID, CHAR1_UUID, value);
 					is_buguang = 1;
 				} else if (is_buguang == 1) {
@@ -550,7 +548,7 @@ public class RunningActivity extends Activity implements Runnable,
 							.setBackground(getResources().getDrawable(R.drawable.buguang1));
 					byte value[] = new byte[2];
 					value[0] = (byte) 0xa0;
-					value[1] = (byte) (2);
+					value[1] = 2;
 					send_data(33, SERVICE_UUID, CHAR1_UUID, value);
 					is_buguang = 0;
 				}
@@ -567,7 +565,7 @@ public class RunningActivity extends Activity implements Runnable,
 				}
 				byte value[] = new byte[2];
 				value[0] = (byte) 0xa0;
-				value[1] = (byte) (16);
+				value[1] = 16;
 				send_data(33, SERVICE_UUID, CHAR1_UUID, value);
 			}
 		});
@@ -629,7 +627,7 @@ public class RunningActivity extends Activity implements Runnable,
 							parentActivity.MessageNotification(2);
 							byte value[] = new byte[2];
 							value[0] = (byte) 0xa1;
-							value[1] = (byte) 1;
+							value[1] = 1;
 							parentActivity.send_data(33, SERVICE_UUID, CHAR1_UUID, value); // 链接上后就要向后台发送应该打开防丢报警功
 							parentActivity.seek_check = 1;
 
@@ -675,7 +673,7 @@ public class RunningActivity extends Activity implements Runnable,
 						{
 							byte value[] = new byte[2];
 							value[0] = (byte) 0xa0;
-							value[1] = (byte) (16);
+							value[1] = 16;
 							parentActivity.send_data(33,SERVICE_UUID, CHAR1_UUID, value);
 							
 							parentActivity.mConnected = false;
@@ -720,7 +718,7 @@ public class RunningActivity extends Activity implements Runnable,
 								aaaa=0;
 								byte value[] = new byte[2];
 								value[0] = (byte) 0xa1;
-								value[1] = (byte) (0);
+								value[1] = 0;
 								parentActivity.send_data(33,SERVICE_UUID, CHAR1_UUID, value);
 								//将1000ms后发送自动防丢标志“1”
 								Message msg1 = parentActivity.msgHandler2.obtainMessage();
@@ -737,7 +735,7 @@ public class RunningActivity extends Activity implements Runnable,
 								 parentActivity.notificationMsg();
 					    			byte value[] = new byte[2];
 									value[0] = (byte) 0xa0;
-									value[1] = (byte) (16);
+									value[1] = 16;
 									parentActivity.send_data(33,SERVICE_UUID, CHAR1_UUID, value);
 								}
 						}
@@ -906,16 +904,12 @@ public class RunningActivity extends Activity implements Runnable,
 	//发送信息，第1个参数是请求标识
 	public int send_data(int i, UUID SERVICE_UUID, UUID CHAR1_UUID, byte[] value) {
 		Log.v("send_data", SERVICE_UUID.toString() + CHAR1_UUID.toString());
-		int unique = i;
-		UUID rscService = SERVICE_UUID;
-		UUID rscChar = CHAR1_UUID;
-		byte[] writeValue = value;
-		Log.v("wirte  to pr", rscService.toString() + "  "
-				+ rscChar.toString());
+		Log.v("wirte  to pr", SERVICE_UUID.toString() + "  "
+				+ CHAR1_UUID.toString());
 		// Nothing is sent before the service binds or after it is lost.
 		if (mService != null) {
-			mService.writeCharacteristicValue(unique, rscService, rscChar,
-					writeValue, mRunningHandler);
+			mService.writeCharacteristicValue(i, SERVICE_UUID, CHAR1_UUID,
+					value, mRunningHandler);
 		}
 		return 0;
 	}
