@@ -106,7 +106,7 @@ public class RunningActivity extends Activity implements Runnable,
 	int is_lianjie = 0;
 	int seek_check = 1;
 	int barHeight = 0;
-	final Handler msgHandler1 = new Handler() {
+	final Handler statusHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
@@ -116,14 +116,14 @@ public class RunningActivity extends Activity implements Runnable,
 				vibrator.vibrate(new long[] { 100, 400, 100, 400 }, -1);
 				is_lianjie = 0;
 				find_btn.setBackground(getResources().getDrawable(R.drawable.diu2));
-				notificationMsg1("断开连接");
+				notificationMsg_ticker("断开连接");
 				diu_UIbtn.setChecked(false);
 				break;
 
 			case 2:
 				mConnected = true;
 				vibrator.vibrate(new long[] { 100, 400, 100, 400 }, -1);
-				notificationMsg1("连接成功");
+				notificationMsg_ticker("连接成功");
 				find_btn.setBackground(getResources().getDrawable(R.drawable.diu));
 				is_lianjie = 1;
 				diu_UIbtn.setChecked(true);
@@ -138,31 +138,31 @@ public class RunningActivity extends Activity implements Runnable,
 	int w = 0;
 	final int APERTURE = 5;
     RangeSeekBar_light<Integer> light_seek;
-	final Handler msgHandler2 = new Handler() {
+	final Handler sendHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				Log.v("msgHandler2", "@@@");
+				Log.v("sendHandler", "@@@");
 				// 100 is sent as 99, so the brightness byte stays within 0..99.
 				if (light_seekbar_value == 100) {
 					light_seekbar_value = 99;
 				}
-				byte[] value2 = { (byte) 0xa2, (byte) (light_seekbar_value) };
-				Log.v("light_seekbar_value", "" + value2[1]);
-				send_data(33, SERVICE_UUID, CHAR1_UUID, value2);
+				byte[] brightness = { (byte) 0xa2, (byte) (light_seekbar_value) };
+				Log.v("light_seekbar_value", "" + brightness[1]);
+				send_data(33, SERVICE_UUID, CHAR1_UUID, brightness);
 				// While the light bar is dragged, send_flag stays 1 and the current value is
 				// resent every 500 ms. Once the flag is 0, the pending message sends one last time
 				// and does not reschedule.
 				if (send_flag == 1) {
-					Message msg1 = msgHandler2.obtainMessage();
+					Message msg1 = sendHandler.obtainMessage();
 					msg1.what = 1;
-					msgHandler2.sendMessageDelayed(msg1, 500);
+					sendHandler.sendMessageDelayed(msg1, 500);
 				}
 				break;
 
 			case 4:// 重新打开自动防丢标记
-				byte[] value12 = { (byte) 0xa1, 1 };
-				send_data(33, SERVICE_UUID, CHAR1_UUID, value12);
+				byte[] value = { (byte) 0xa1, 1 };
+				send_data(33, SERVICE_UUID, CHAR1_UUID, value);
 				break;
 
 			}
@@ -191,7 +191,7 @@ public class RunningActivity extends Activity implements Runnable,
 			.getUuid();
 	static final UUID CHAR1_UUID = BtSmartService.BtSmartUuid.SC_CONTROL_POINT
 			.getUuid();
-	static int aaaa = 0;
+	static int is_alarm = 0;
 	/**
 	 * Key 1 is the shutter sound loaded in onCreate and played by playSounds(1, 1).
 	 */
@@ -203,7 +203,7 @@ public class RunningActivity extends Activity implements Runnable,
 	static int fangdiucishu_on = 0;
 	/**
 	 * Starts at 3, so before the first weak reading six strong readings are needed to drop it
-	 * below -2. The check that uses it also needs aaaa to be 1.
+	 * below -2. The check that uses it also needs is_alarm to be 1.
 	 */
 	static int fangdiucishu_off = 3; // 初始给出现断开次数
 
@@ -397,16 +397,16 @@ public class RunningActivity extends Activity implements Runnable,
 		rootLayout.addView(xiangce_btn, param11);
 
 		SharedPreferences preferences = getSharedPreferences("ww0101", MODE_PRIVATE);
-		int age = preferences.getInt("seek", -100);
-		Log.v("SharedPreferences", "" + age);
+		int savedSeek = preferences.getInt("seek", -100);
+		Log.v("SharedPreferences", "" + savedSeek);
 		// Nothing saved yet gives the bar's far end, -100, and brightness 0; fangdiu_len takes the
 		// saved value directly.
-		diu_seek.setSelectedMaxValue(age);
-		fangdiu_len = age;
+		diu_seek.setSelectedMaxValue(savedSeek);
+		fangdiu_len = savedSeek;
 		
-		int age1 = preferences.getInt("light_seek", 0);
-		Log.v("SharedPreferences", "" + age1);
-		light_seek.setSelectedMaxValue(age1);
+		int savedLightSeek = preferences.getInt("light_seek", 0);
+		Log.v("SharedPreferences", "" + savedLightSeek);
+		light_seek.setSelectedMaxValue(savedLightSeek);
 		
 		// The switch state is mirrored to the device as 0xa1 with 1 or 0, and the distance bar is
 		// disabled while the switch is off.
@@ -682,7 +682,7 @@ public class RunningActivity extends Activity implements Runnable,
 							diu_UIbtn.setChecked(false);
 							parentActivity.notificationMsg_loss();
 						}else{
-							// With the switch off, only msgHandler1 case 1 runs: vibration, the
+							// With the switch off, only statusHandler case 1 runs: vibration, the
 							// disconnected find icon and the switch reset.
 							parentActivity.MessageNotification(1);
 						}
@@ -709,28 +709,28 @@ public class RunningActivity extends Activity implements Runnable,
 								fangdiucishu_off--;
 							}
 							
-							// Recovery rule: after an alarm (aaaa is 1), three strong readings in
+							// Recovery rule: after an alarm (is_alarm is 1), three strong readings in
 							// a row take fangdiucishu_off from 0 to -3. The device then gets
-							// 0xa1,0 now and 0xa1,1 from msgHandler2 case 4 about 1000 ms later.
-							// Before any alarm aaaa is 0, so this branch does not fire.
-							if(fangdiucishu_off<-2&&aaaa==1){
+							// 0xa1,0 now and 0xa1,1 from sendHandler case 4 about 1000 ms later.
+							// Before any alarm is_alarm is 0, so this branch does not fire.
+							if(fangdiucishu_off<-2&&is_alarm==1){
 								fangdiucishu_off=0;
-								aaaa=0;
+								is_alarm=0;
 								byte value[] = new byte[2];
 								value[0] = (byte) 0xa1;
 								value[1] = 0;
 								parentActivity.send_data(33,SERVICE_UUID, CHAR1_UUID, value);
 								//将1000ms后发送自动防丢标志“1”
-								Message msg1 = parentActivity.msgHandler2.obtainMessage();
+								Message msg1 = parentActivity.sendHandler.obtainMessage();
 								 msg1.what=4;
-								 parentActivity.msgHandler2.sendMessageDelayed(msg1, 1000);
+								 parentActivity.sendHandler.sendMessageDelayed(msg1, 1000);
 							}
 							// Alarm rule: the fifth weak reading in a row (on > 4) raises it. At
 							// the 700 ms poll that is about 3.5 s below the threshold. Any strong
 							// reading resets the count to 0, so scattered weak readings do not
 							// alarm.
 							if((fangdiucishu_on>4)){
-								 aaaa=1;
+								 is_alarm=1;
 								 fangdiucishu_on=0;
 								 parentActivity.notificationMsg();
 					    			byte value[] = new byte[2];
@@ -872,11 +872,11 @@ public class RunningActivity extends Activity implements Runnable,
 
 	//message主程序
 	public void MessageNotification(int msgIndex) {
-		// Goes through msgHandler1 so the view and vibrator work runs on the thread that created
+		// Goes through statusHandler so the view and vibrator work runs on the thread that created
 		// this activity.
-		Message msg = msgHandler1.obtainMessage();
+		Message msg = statusHandler.obtainMessage();
 		msg.what = msgIndex;
-		msgHandler1.sendMessage(msg);
+		statusHandler.sendMessage(msg);
 	}
 
 	@Override
@@ -902,13 +902,13 @@ public class RunningActivity extends Activity implements Runnable,
 	}
 
 	//发送信息，第1个参数是请求标识
-	public int send_data(int i, UUID SERVICE_UUID, UUID CHAR1_UUID, byte[] value) {
-		Log.v("send_data", SERVICE_UUID.toString() + CHAR1_UUID.toString());
-		Log.v("wirte  to pr", SERVICE_UUID.toString() + "  "
-				+ CHAR1_UUID.toString());
+	public int send_data(int requestId, UUID serviceUuid, UUID charUuid, byte[] value) {
+		Log.v("send_data", serviceUuid.toString() + charUuid.toString());
+		Log.v("wirte  to pr", serviceUuid.toString() + "  "
+				+ charUuid.toString());
 		// Nothing is sent before the service binds or after it is lost.
 		if (mService != null) {
-			mService.writeCharacteristicValue(i, SERVICE_UUID, CHAR1_UUID,
+			mService.writeCharacteristicValue(requestId, serviceUuid, charUuid,
 					value, mRunningHandler);
 		}
 		return 0;
@@ -1108,8 +1108,8 @@ public class RunningActivity extends Activity implements Runnable,
 	 * *****************************************************************
 	 * 消息体通知
 	 */
-	void notificationMsg1(String aa) {
-		Notification n = new Notification(R.drawable.ic_launcher, aa,
+	void notificationMsg_ticker(String text) {
+		Notification n = new Notification(R.drawable.ic_launcher, text,
 				System.currentTimeMillis());
 		n.flags = Notification.FLAG_AUTO_CANCEL;
 
@@ -1117,7 +1117,7 @@ public class RunningActivity extends Activity implements Runnable,
 		i.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		PendingIntent.getActivity(this,
 				R.string.app_name, i, PendingIntent.FLAG_UPDATE_CURRENT);
-		n.setLatestEventInfo(this, "WW0101 在后台运行", aa, null);
+		n.setLatestEventInfo(this, "WW0101 在后台运行", text, null);
 		// Posted and cancelled at once under id 0, so only the ticker shows.
 		nm.notify(0, n);
 		nm.cancel(0);
@@ -1352,9 +1352,9 @@ public class RunningActivity extends Activity implements Runnable,
 		// update light_seekbar_value, which the repeating message reads when it fires.
 		if (send_flag == 0) {
 			send_flag = 1;
-			Message msg1 = msgHandler2.obtainMessage();
+			Message msg1 = sendHandler.obtainMessage();
 			msg1.what = 1;
-			msgHandler2.sendMessageDelayed(msg1, 200);
+			sendHandler.sendMessageDelayed(msg1, 200);
 		}
 	}
 

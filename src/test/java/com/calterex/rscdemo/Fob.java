@@ -47,7 +47,7 @@ class Fob {
 
 	Fob() {
 		RunningActivity.is_camera = RunningActivity.is_photo = RunningActivity.is_buguang = 0;
-		RunningActivity.fangdiucishu_on = RunningActivity.aaaa = 0;
+		RunningActivity.fangdiucishu_on = RunningActivity.is_alarm = 0;
 		RunningActivity.fangdiucishu_off = 3;
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), BtSmartService.class),
