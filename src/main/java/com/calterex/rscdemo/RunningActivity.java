@@ -937,34 +937,34 @@ public class RunningActivity extends Activity implements Runnable,
 
 	// 编程式布局文件，，其实都是自己在建立，相当于创建一个新的xml。
 	// 之后对其相应的控件的属性进行设置
-	public void configTextView(TextView textView2, int leftmargin, int weight,
+	public void configTextView(TextView textView, int leftmargin, int width,
 			int height, int background, LinearLayout parentLayout, int isadd,
 			int textSize) {
 		// 相对布局的参数设置
 		LinearLayout.LayoutParams layoutParamsTextView = new LinearLayout.LayoutParams(
-				weight, height);
+				width, height);
 		layoutParamsTextView.leftMargin = leftmargin;
-		textView2.setTextSize(textSize);
+		textView.setTextSize(textSize);
 		// layout里面添加组件
 		if (isadd == 1)
-			parentLayout.addView(textView2, layoutParamsTextView);
+			parentLayout.addView(textView, layoutParamsTextView);
 		else
-			textView2.setLayoutParams(layoutParamsTextView);
+			textView.setLayoutParams(layoutParamsTextView);
 
 	}
 
 	// 调整进度条的编程布局界面
-	public void configSeekBar(SeekBar seekbar2, int leftmargin, int topmargin,
-			int weight, int height, LinearLayout parentLayout, int isadd) {
+	public void configSeekBar(SeekBar seekBar, int leftmargin, int topmargin,
+			int width, int height, LinearLayout parentLayout, int isadd) {
 		LinearLayout.LayoutParams layoutParamsTextView = new LinearLayout.LayoutParams(
-				weight, height);
+				width, height);
 		layoutParamsTextView.leftMargin = leftmargin;
 		layoutParamsTextView.topMargin = topmargin;
 		// layout里面添加组件
 		if (isadd == 1) {
-			parentLayout.addView(seekbar2, layoutParamsTextView);
+			parentLayout.addView(seekBar, layoutParamsTextView);
 		} else {
-			seekbar2.setLayoutParams(layoutParamsTextView);
+			seekBar.setLayoutParams(layoutParamsTextView);
 		}
 	}
 
@@ -975,26 +975,26 @@ public class RunningActivity extends Activity implements Runnable,
 	}
 
 	// 这是放进程布局xml的另外一层
-	public void configLinearLayout3(LinearLayout linearlayout1, int marginTop,
+	public void configLinearLayout(LinearLayout linearLayout, int marginTop,
 			int left, int w, int h, LinearLayout parentLayout) {
 		LinearLayout.LayoutParams layoutParamstemp5 = new LinearLayout.LayoutParams(
 				w, h);
 		layoutParamstemp5.topMargin = marginTop;
 		layoutParamstemp5.leftMargin = left;
-		parentLayout.addView(linearlayout1, layoutParamstemp5);
+		parentLayout.addView(linearLayout, layoutParamstemp5);
 	}
 
 	// 把开关按钮加入布局
-	public void configButtonV_switch(UISwitchButton button, int leftmargin,
-			int topmargin, int weight, int height, int resource,
+	public void configSwitchButton(UISwitchButton button, int leftmargin,
+			int topmargin, int width, int height, int resource,
 			LinearLayout parentLayout, int isadd) {
-		// In these helpers, weight is the width in pixels. isadd 1 adds the view to parentLayout;
-		// any other value only sets its layout params. resource 0 keeps the current background.
+		// In these helpers, isadd 1 adds the view to parentLayout; any other value only sets its
+		// layout params. resource 0 keeps the current background.
 		if (resource != 0) {
 			button.setBackgroundDrawable(getResources().getDrawable(resource));
 		}
 		LinearLayout.LayoutParams layoutParamsButton = new LinearLayout.LayoutParams(
-				weight, height);
+				width, height);
 		layoutParamsButton.leftMargin = leftmargin;
 		layoutParamsButton.topMargin = topmargin;
 		if (isadd == 1) {
@@ -1009,7 +1009,7 @@ public class RunningActivity extends Activity implements Runnable,
 	}
 
 	// 单选按钮的编程式xml
-	public void configRadioButton(RadioButton button2, int leftmargin,
+	public void configRadioButton(RadioButton radioButton, int leftmargin,
 			int topmargin, LinearLayout parentLayout) {
 		// 相对布局的参数设置
 		LinearLayout.LayoutParams layoutParamsRadioButton = new LinearLayout.LayoutParams(
@@ -1018,18 +1018,18 @@ public class RunningActivity extends Activity implements Runnable,
 		layoutParamsRadioButton.leftMargin = leftmargin;
 		layoutParamsRadioButton.topMargin = topmargin;
 		// layout里面添加组件
-		parentLayout.addView(button2, layoutParamsRadioButton);
+		parentLayout.addView(radioButton, layoutParamsRadioButton);
 	}
 
 	// 按钮的编程式布局
-	public void configButtonV_33(Button button, int leftmargin, int topmargin,
-			int weight, int height, int resource, LinearLayout parentLayout,
+	public void configButton(Button button, int leftmargin, int topmargin,
+			int width, int height, int resource, LinearLayout parentLayout,
 			int isadd) {
 		if (resource != 0) {
 			button.setBackgroundDrawable(getResources().getDrawable(resource));
 		}
 		LinearLayout.LayoutParams layoutParamsButton = new LinearLayout.LayoutParams(
-				weight, height);
+				width, height);
 		layoutParamsButton.leftMargin = leftmargin;
 		layoutParamsButton.topMargin = topmargin;
 		if (isadd == 1) {
@@ -1052,20 +1052,20 @@ public class RunningActivity extends Activity implements Runnable,
 	}
 
 	// 这里需要使用drawable中下的资源
-	public void configImageView(ImageView button, int leftmargin, int topmargin,
-			int weight, int height, int resource, LinearLayout parentLayout,
+	public void configImageView(ImageView imageView, int leftmargin, int topmargin,
+			int width, int height, int resource, LinearLayout parentLayout,
 			int isadd) {
 		if (resource != 0) {
-			button.setBackgroundDrawable(getResources().getDrawable(resource));
+			imageView.setBackgroundDrawable(getResources().getDrawable(resource));
 		}
 		LinearLayout.LayoutParams layoutParamsButton = new LinearLayout.LayoutParams(
-				weight, height);
+				width, height);
 		layoutParamsButton.leftMargin = leftmargin;
 		layoutParamsButton.topMargin = topmargin;
 		if (isadd == 1) {
-			parentLayout.addView(button, layoutParamsButton);
+			parentLayout.addView(imageView, layoutParamsButton);
 		} else {
-			button.setLayoutParams(layoutParamsButton);
+			imageView.setLayoutParams(layoutParamsButton);
 		}
 	}
 
